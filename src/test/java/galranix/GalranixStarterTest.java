@@ -1,0 +1,104 @@
+package galranix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.twmacinta.util.MD5;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GalranixStarterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File dist;
+    private File out;
+    private File starter;
+    private File starterOld;
+
+    @Before
+    public void setUp() throws IOException {
+        dist = tmp.newFolder("dist");
+        out = tmp.newFolder("out");
+        starter = new File(out, "starter.properties");
+        starterOld = new File(out, "starter.old");
+    }
+
+    private static File write(File f, String text) throws IOException {
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), text);
+        return f;
+    }
+
+    private static String read(File f) throws IOException {
+        return Files.readString(f.toPath());
+    }
+
+    private static String md5(File f) throws IOException {
+        return MD5.asHex(MD5.getHash(f));
+    }
+
+    private void sync(String lines, boolean sameStarter) throws Exception {
+        write(starter, lines);
+        ProgressFrame frame = new ProgressFrame();
+        try (DistServer server = new DistServer(dist)) {
+            CGTLicence licence = CGTLicence.read(server.licence(tmp.newFile(), "i"));
+            new GalranixStarter(licence, starter, starterOld, out, frame, sameStarter).doInBackground();
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    public void downloadsMissingAndChangedFilesAndKeepsTheStarter() throws Exception {
+        String lines = "new.txt=" + md5(write(new File(dist, "new.txt"), "new")) + "\n"
+                + "sub/inner.txt=" + md5(write(new File(dist, "sub/inner.txt"), "inner")) + "\n"
+                + "same.txt=" + md5(write(new File(out, "same.txt"), "local same")) + "\n"
+                + "changed.txt=" + md5(write(new File(dist, "changed.txt"), "server changed")) + "\n";
+        write(new File(dist, "same.txt"), "server same");
+        write(new File(out, "changed.txt"), "local changed");
+        write(starterOld, "previous");
+
+        sync(lines, false);
+
+        assertEquals("new", read(new File(out, "new.txt")));
+        assertEquals("inner", read(new File(out, "sub/inner.txt")));
+        assertEquals("local same", read(new File(out, "same.txt")));
+        assertEquals("server changed", read(new File(out, "changed.txt")));
+        assertFalse(starter.exists());
+        assertEquals(lines, read(starterOld));
+    }
+
+    @Test
+    public void sameStarterLeavesExistingFilesAlone() throws Exception {
+        String lines = "changed.txt=" + md5(write(new File(dist, "changed.txt"), "server")) + "\n"
+                + "new.txt=" + md5(write(new File(dist, "new.txt"), "new")) + "\n";
+        write(new File(out, "changed.txt"), "local");
+
+        sync(lines, true);
+
+        assertEquals("local", read(new File(out, "changed.txt")));
+        assertEquals("new", read(new File(out, "new.txt")));
+    }
+
+    @Test
+    public void refusesANameOutsideTheOutFolder() throws Exception {
+        try {
+            sync("../x=0\n", false);
+            fail();
+        } catch (IOException ex) {
+            assertTrue(ex.getMessage().startsWith("Invalid file name"));
+        }
+        assertFalse(new File(tmp.getRoot(), "x").exists());
+    }
+}
