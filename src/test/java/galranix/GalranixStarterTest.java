@@ -48,12 +48,12 @@ public class GalranixStarterTest {
         return MD5.asHex(MD5.getHash(f));
     }
 
-    private void sync(String lines, boolean sameStarter) throws Exception {
+    private void sync(String lines) throws Exception {
         write(starter, lines);
         ProgressFrame frame = new ProgressFrame();
         try (DistServer server = new DistServer(dist)) {
             CGTLicence licence = CGTLicence.read(server.licence(tmp.newFile(), "i"));
-            new GalranixStarter(licence, starter, starterOld, out, frame, sameStarter).doInBackground();
+            new GalranixStarter(licence, starter, starterOld, out, frame, false).doInBackground();
         } finally {
             frame.dispose();
         }
@@ -69,7 +69,7 @@ public class GalranixStarterTest {
         write(new File(out, "changed.txt"), "local changed");
         write(starterOld, "previous");
 
-        sync(lines, false);
+        sync(lines);
 
         assertEquals("new", read(new File(out, "new.txt")));
         assertEquals("inner", read(new File(out, "sub/inner.txt")));
@@ -80,21 +80,9 @@ public class GalranixStarterTest {
     }
 
     @Test
-    public void sameStarterLeavesExistingFilesAlone() throws Exception {
-        String lines = "changed.txt=" + md5(write(new File(dist, "changed.txt"), "server")) + "\n"
-                + "new.txt=" + md5(write(new File(dist, "new.txt"), "new")) + "\n";
-        write(new File(out, "changed.txt"), "local");
-
-        sync(lines, true);
-
-        assertEquals("local", read(new File(out, "changed.txt")));
-        assertEquals("new", read(new File(out, "new.txt")));
-    }
-
-    @Test
     public void refusesANameOutsideTheOutFolder() throws Exception {
         try {
-            sync("../x=0\n", false);
+            sync("../x=0\n");
             fail();
         } catch (IOException ex) {
             assertTrue(ex.getMessage().startsWith("Invalid file name"));

@@ -76,18 +76,20 @@ public class LauncherTest {
     private static int closingDialogs(Runnable action) throws InterruptedException {
         AtomicInteger shown = new AtomicInteger();
         Thread closer = new Thread(() -> {
-            while (!Thread.interrupted()) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof DialogError && w.isShowing()) {
-                        shown.incrementAndGet();
-                        w.dispose();
+            try {
+                while (true) {
+                    Thread.sleep(20);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof DialogError && w.isShowing()) {
+                            // closed once its modal loop has begun: closed before, the dialog would block for ever
+                            Thread.sleep(300);
+                            shown.incrementAndGet();
+                            w.dispose();
+                        }
                     }
                 }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException ex) {
-                    return;
-                }
+            } catch (InterruptedException ex) {
+                // the action is over
             }
         });
         closer.start();
