@@ -86,6 +86,10 @@ public class GalranixStarter extends SwingWorker<Integer, Integer> {
 
             if (reload) {
                 download(new URL(licence.getServer() + ":" + licence.getHttpPort() + "/dist/" + name), f);
+                if (!md5.equals(MD5.asHex(MD5.getHash(f)))) {
+                    f.delete();
+                    throw new IOException("Checksum mismatch: " + name);
+                }
             }
             int i = step++ * 100 / max;
             if (i > 100) {
@@ -155,13 +159,14 @@ public class GalranixStarter extends SwingWorker<Integer, Integer> {
         if (out.getParent() != null) {
             File folder = new File(out.getParent());
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
         }
-        ReadableByteChannel readChannel = Channels.newChannel(url.openStream());
-        FileOutputStream fileOS = new FileOutputStream(out);
-        FileChannel writeChannel = fileOS.getChannel();
-        writeChannel.transferFrom(readChannel, 0, Long.MAX_VALUE);
+        try (ReadableByteChannel readChannel = Channels.newChannel(url.openStream());
+                FileOutputStream fileOS = new FileOutputStream(out)) {
+            FileChannel writeChannel = fileOS.getChannel();
+            writeChannel.transferFrom(readChannel, 0, Long.MAX_VALUE);
+        }
     }
 
 }

@@ -62,7 +62,7 @@ public class GalranixStarterTest {
     @Test
     public void downloadsMissingAndChangedFilesAndKeepsTheStarter() throws Exception {
         String lines = "new.txt=" + md5(write(new File(dist, "new.txt"), "new")) + "\n"
-                + "sub/inner.txt=" + md5(write(new File(dist, "sub/inner.txt"), "inner")) + "\n"
+                + "sub/deeper/inner.txt=" + md5(write(new File(dist, "sub/deeper/inner.txt"), "inner")) + "\n"
                 + "same.txt=" + md5(write(new File(out, "same.txt"), "local same")) + "\n"
                 + "changed.txt=" + md5(write(new File(dist, "changed.txt"), "server changed")) + "\n";
         write(new File(dist, "same.txt"), "server same");
@@ -72,7 +72,7 @@ public class GalranixStarterTest {
         sync(lines);
 
         assertEquals("new", read(new File(out, "new.txt")));
-        assertEquals("inner", read(new File(out, "sub/inner.txt")));
+        assertEquals("inner", read(new File(out, "sub/deeper/inner.txt")));
         assertEquals("local same", read(new File(out, "same.txt")));
         assertEquals("server changed", read(new File(out, "changed.txt")));
         assertFalse(starter.exists());
@@ -80,7 +80,7 @@ public class GalranixStarterTest {
     }
 
     @Test
-    public void refusesANameOutsideTheOutFolder() throws Exception {
+    public void refusesANameOutsideTheOutFolderAndAFileThatDoesNotMatchItsChecksum() throws Exception {
         try {
             sync("../x=0\n");
             fail();
@@ -88,5 +88,14 @@ public class GalranixStarterTest {
             assertTrue(ex.getMessage().startsWith("Invalid file name"));
         }
         assertFalse(new File(tmp.getRoot(), "x").exists());
+
+        write(new File(dist, "altered.txt"), "altered");
+        try {
+            sync("altered.txt=" + md5(write(new File(tmp.getRoot(), "expected.txt"), "expected")) + "\n");
+            fail();
+        } catch (IOException ex) {
+            assertEquals("Checksum mismatch: altered.txt", ex.getMessage());
+        }
+        assertFalse(new File(out, "altered.txt").exists());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.twmacinta.util.MD5;
+
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -148,8 +150,9 @@ public class LauncherTest {
 
     @Test
     public void startSyncsTheFilesAndAnUnchangedListLeavesThemAlone() throws Exception {
-        Files.writeString(new File(dist, "f.txt").toPath(), "server");
-        Files.writeString(new File(dist, "starter.properties").toPath(), "f.txt=0\n");
+        File served = new File(dist, "f.txt");
+        Files.writeString(served.toPath(), "server");
+        Files.writeString(new File(dist, "starter.properties").toPath(), "f.txt=" + MD5.asHex(MD5.getHash(served)) + "\n");
         File f = new File(System.getProperty("user.home"), ".galranix/alpha/f.txt");
 
         launcher.starter(list.getModel().getElementAt(0)).doInBackground();
