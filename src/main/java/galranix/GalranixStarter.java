@@ -44,8 +44,7 @@ public class GalranixStarter extends SwingWorker<Integer, Integer> {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 if (evt.getPropertyName().equals("progress")) {
-                    Integer newValue = (Integer) evt.getNewValue();
-                    progressFrame.getProgressBar().setValue(newValue);
+                    progressFrame.getProgressBar().setValue((Integer) evt.getNewValue());
                 }
             }
         });
