@@ -28,9 +28,9 @@ import org.jdesktop.swingx.JXLabel;
 public class InstanceSelector extends JFrame {
     public InstanceSelector() {
         initComponents();
-        this.setIconImage(new javax.swing.ImageIcon(getClass().getResource("logo32.png")).getImage());
-        xLabel2.setIcon(new javax.swing.ImageIcon(getClass().getResource("galranix.png")));
-        xLabel3.setIcon(new javax.swing.ImageIcon(getClass().getResource("next24.png")));
+        this.setIconImage(new ImageIcon(getClass().getResource("logo32.png")).getImage());
+        xLabel2.setIcon(new ImageIcon(getClass().getResource("galranix.png")));
+        xLabel3.setIcon(new ImageIcon(getClass().getResource("next24.png")));
     }
 
     public JButton getButStart() {
